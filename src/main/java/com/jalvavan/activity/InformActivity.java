@@ -1,0 +1,157 @@
+package com.jalvavan.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.jalvavan.adapeter.InformBaseAdapter;
+import com.jalvavan.bean.WebsiteInfo;
+import com.jalvavan.framents.R;
+import com.jalvavan.http.GsonUtils;
+import com.jalvavan.http.MyCallBack;
+import com.jalvavan.http.XUtil;
+import com.jalvavan.utils.LoadingProgressDialog;
+import com.jalvavan.waterdrop.list.WaterDropListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 通知界面逻辑处理
+ *
+ */
+public class InformActivity extends Activity implements View.OnClickListener,WaterDropListView.IWaterDropListViewListener{
+
+	private Button back;
+	private Context context;
+	private LoadingProgressDialog pd = null;
+	int page = 1;
+	Intent intent;
+	private int TOUCHACTION = 0;
+	private List<WebsiteInfo> websiteinfo = new ArrayList<WebsiteInfo>();
+	WaterDropListView mListView ;
+	InformBaseAdapter adapter = null;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.inform);
+		context = this;
+		pd = LoadingProgressDialog.createDialog(context);
+		pd.setMessage("正在加载中...");
+		ListDataMessage(page);
+		initView();
+		listenerView();
+	}
+	
+	private void initView(){
+		back = (Button) findViewById(R.id.inform_back);
+		mListView = (WaterDropListView) findViewById(R.id.inform_ListView);
+		mListView.setPullLoadEnable(true);
+		mListView.setWaterDropListViewListener(this);
+		adapter = new InformBaseAdapter(context,websiteinfo);
+		mListView.setAdapter(adapter);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				intent = new Intent(context,AboutUsActivity.class);
+				intent.putExtra("wId", websiteinfo.get(position-1).getwId());
+				intent.putExtra("type", "通    知");
+				startActivity(intent);
+			}
+
+		});
+	}
+	
+	private void listenerView(){
+		back.setOnClickListener(this);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.inform_back:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void ListDataMessage(int page) {
+		pd.show();
+		Map<String, Object> map=new HashMap<String, Object>();
+		map.put("type", 4);
+		map.put("page", page);
+		map.put("rows", 8);
+		
+		XUtil.Post("http://203.0.113.10:7001/wnkfq/webs/page", map, new MyCallBack<String>(){
+			@Override
+			public void onSuccess(String result) {
+				super.onSuccess(result);
+				if(result != null){
+					pd.dismiss();
+					String message;
+					try {
+						JSONObject js1 =new JSONObject(result);
+						message = js1.getString("rows");
+						List<WebsiteInfo> httplist=GsonUtils.getPersons(message, WebsiteInfo[].class);
+						websiteinfo.addAll(httplist);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					adapter.notifyDataSetChanged();
+					switch (TOUCHACTION) {
+					case 1:
+						mListView.stopRefresh();
+						break;
+					case 2:
+						mListView.stopLoadMore();
+						break;
+					default:
+						break;
+					}
+				}else{
+					Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
+				}
+			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+				super.onError(ex, isOnCallback);
+			}
+		}); 
+		
+	}
+
+	@Override
+	public void onRefresh() {
+		mListView.setPullLoadEnable(true);
+		TOUCHACTION = 1;
+		page = 1;
+		websiteinfo.clear();
+		adapter.notifyDataSetChanged();
+		ListDataMessage(page);
+		
+	}
+
+
+	@Override
+	public void onLoadMore() {
+		TOUCHACTION = 2;
+		page++;
+		ListDataMessage(page);
+		
+	}
+}
