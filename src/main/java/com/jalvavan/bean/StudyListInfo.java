@@ -4,6 +4,11 @@ public class StudyListInfo {
 
     private int correct;
     private String oName;
+    private String oId;
+
+    public String getoId() {
+        return oId;
+    }
 
     public int getCorrect() {
         return correct;

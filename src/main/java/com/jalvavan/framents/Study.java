@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.jalvavan.R;
+import com.jalvavan.framents.R;
 import com.jalvavan.activity.LoginActivity;
 import com.jalvavan.activity.QuestionActivity;
 import com.jalvavan.activity.StudyActivity;

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.jalvavan.R;
+import com.jalvavan.framents.R;
 import com.jalvavan.activity.AboutUsActivity;
 import com.jalvavan.activity.JeiDaoActivity;
 import com.jalvavan.activity.JiGuanActivity;
