@@ -310,8 +310,6 @@ public class SpFragment extends Fragment implements WaterDropListView.IWaterDrop
         @Override
         public View getView(final int position, View v, ViewGroup parent) {
             int type = getItemViewType(position);
-            // A freshly inflated row only gets its holder. Titles, tags and click listeners are
-            // bound only when a view is reused, so a new view shows no data on its first pass.
             if (v == null) {//各自初始化控件
                 switch (type) {
                     case TYPE_1:
@@ -333,7 +331,9 @@ public class SpFragment extends Fragment implements WaterDropListView.IWaterDrop
 
 
                 }
-            } else {//各自加载数据
+            }
+            //各自加载数据
+            {
                 switch (type) {
 
                     case TYPE_1:
