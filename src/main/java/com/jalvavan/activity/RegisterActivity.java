@@ -122,7 +122,6 @@ public class RegisterActivity extends Activity implements android.view.View.OnCl
 							e.printStackTrace();
 						}
 						if(is.isNetworkAvailable(RegisterActivity.this)){
-							flag = (true);
 							if(flag){
 								pd.dismiss();
 								Toast.makeText(RegisterActivity.this,"注册成功!", 0).show();

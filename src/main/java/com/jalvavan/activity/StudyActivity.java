@@ -243,9 +243,8 @@ public class StudyActivity extends FragmentActivity implements View.OnClickListe
 			} else {
 				page_skip = Integer
 						.parseInt(ev_page_skip.getText().toString());
-				// Integer division caps the page number. With total 25, 25 / 10 = 2, so entering 3
-				// is rejected.
-				if (page_skip > (total / 10)) {
+				// The last page counts even when it is not full: 25 questions make 3 pages.
+				if (page_skip > (total + 9) / 10) {
 					Toast.makeText(context,"您输入的页面大于当前项总页数",
 							Toast.LENGTH_SHORT).show();
 				} else {
