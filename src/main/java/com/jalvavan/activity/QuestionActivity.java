@@ -112,7 +112,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 				layout.setVisibility(View.GONE);
 				continue;
 			}
-			((TextView) header.findViewById(TEXTS[i])).setText(options.getJSONObject(i).getString("oName"));
+			((TextView) header.findViewById(TEXTS[i])).setText((char) ('A' + i) + "、" + options.getJSONObject(i).getString("oName"));
 			layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
