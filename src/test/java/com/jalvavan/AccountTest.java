@@ -109,7 +109,7 @@ public class AccountTest extends AppTest {
     public void loginStoresTheUserAndGoesWhereItsDlSays() {
         LoginActivity activity = login("history", "13800000001", "123456", true);
         waitForToast("登录成功");
-        assertEquals(HistoryAnswerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        next(activity, HistoryAnswerActivity.class);
         assertEquals(1, prefs().getInt("auto", 0));
         assertEquals("1", prefs().getString("uId", ""));
         assertEquals(1, prefs().getInt("rId", 0));
@@ -118,13 +118,13 @@ public class AccountTest extends AppTest {
 
         activity = login("study", "13800000003", "123456", true);
         waitFor(activity::isFinishing);
-        assertEquals(QuestionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        next(activity, QuestionActivity.class);
         activity = login("xgmm", "13800000003", "123456", true);
         waitFor(activity::isFinishing);
-        assertEquals(ChangePasswordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        next(activity, ChangePasswordActivity.class);
         activity = login("tgx", "13800000002", "123456", true);
         waitFor(activity::isFinishing);
-        assertEquals(ContributionBoxActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        next(activity, ContributionBoxActivity.class);
     }
 
     @Test
@@ -134,7 +134,7 @@ public class AccountTest extends AppTest {
             LoginActivity activity = login(dl, "13800000006", "123456", true);
             waitFor(activity::isFinishing);
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("尊敬的用户您好，很抱歉"));
-            assertEquals(MainTabActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            next(activity, MainTabActivity.class);
         }
     }
 
@@ -147,7 +147,7 @@ public class AccountTest extends AppTest {
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("13800000001", ((EditText) next.findViewById(R.id.login_name)).getText().toString());
         next.findViewById(R.id.go_registration).performClick();
-        assertEquals(RegisterActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+        next(next, RegisterActivity.class);
     }
 
     private ChangePasswordActivity change(String current, String password, String again) {
@@ -174,7 +174,7 @@ public class AccountTest extends AppTest {
         ChangePasswordActivity activity = change("123456", "abcdef", "abcdef");
         waitForToast("恭喜您，密码修改成功！！！");
         assertEquals(0, prefs().getInt("auto", 1));
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        next(activity, LoginActivity.class);
         assertTrue(login("13800000004", "abcdef").contains("\"flag\":true"));
         assertTrue(login("13800000004", "123456").contains("\"flag\":false"));
     }
@@ -183,9 +183,7 @@ public class AccountTest extends AppTest {
     public void meShowsTheUserAndLogsOut() {
         loggedInAs("1", 1, "张伟");
         prefs().edit().putString("photo", "/upload/head/default.png").commit();
-        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        ((android.support.v4.app.FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("我的");
-        waitFor(() -> activity.findViewById(R.id.tv_personage) != null);
+        MainTabActivity activity = tab("我的");
         TextView name = activity.findViewById(R.id.tv_personage);
         assertEquals("张伟", name.getText().toString());
         assertEquals(View.VISIBLE, name.getVisibility());
@@ -206,9 +204,7 @@ public class AccountTest extends AppTest {
         if (!Files.exists(Paths.get("/sdcard"))) Files.createSymbolicLink(Paths.get("/sdcard"), storage);
         Files.deleteIfExists(storage.resolve("myPersonage/personage_cropped.jpg"));
         loggedInAs("2", 2, "王芳");
-        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        ((android.support.v4.app.FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("我的");
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("我的") != null);
+        MainTabActivity activity = tab("我的");
         Me me = (Me) activity.getSupportFragmentManager().findFragmentByTag("我的");
         Intent crop = new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888));
         me.onActivityResult(3, Activity.RESULT_OK, crop);

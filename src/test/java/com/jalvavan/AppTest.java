@@ -1,9 +1,13 @@
 package com.jalvavan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.app.FragmentTabHost;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +15,7 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +29,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.jalvavan.framents.MainTabActivity;
 
 import stubserver.StubServer;
 
@@ -42,6 +49,21 @@ public abstract class AppTest {
             }
         }
         server.reset();
+    }
+
+    /** The launcher with the tab of this name selected. */
+    protected static MainTabActivity tab(String tag) {
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity;
+    }
+
+    /** The activity that this one started last, which must be of the expected class. */
+    protected static Intent next(Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** Lets the app's background requests finish and their callbacks run, until the condition holds. */

@@ -37,22 +37,9 @@ import java.nio.file.Files;
 
 public class FeedbackTest extends AppTest {
 
-    private MainTabActivity me() {
-        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        ((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("我的");
-        activity.getSupportFragmentManager().executePendingTransactions();
-        return activity;
-    }
-
-    private static Intent next(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     @Test
     public void feedbackIsAddedListedAndRepliedTo() throws Exception {
-        MainTabActivity activity = me();
+        MainTabActivity activity = tab("我的");
         activity.findViewById(R.id.relYijian).performClick();
         assertEquals("yijian", next(activity, LoginActivity.class).getStringExtra("dl"));
         loggedInAs("1", 1, "张伟");
@@ -104,7 +91,7 @@ public class FeedbackTest extends AppTest {
 
     @Test
     public void contributionBoxNeedsTheRightThenUploadsThePickedFile() throws Exception {
-        MainTabActivity activity = me();
+        MainTabActivity activity = tab("我的");
         activity.findViewById(R.id.relXinwen).performClick();
         assertEquals("tgx", next(activity, LoginActivity.class).getStringExtra("dl"));
         loggedInAs("6", 6, "赵强");

@@ -32,10 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StudyTest extends AppTest {
 
     private MainTabActivity studyTab() {
-        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        ((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("学习");
-        waitFor(() -> activity.findViewById(R.id.start) != null);
-        return activity;
+        return tab("学习");
     }
 
     @Test
@@ -60,9 +57,9 @@ public class StudyTest extends AppTest {
         assertEquals("尊敬的用户您好，很抱歉，您没有答题相关权限！", ShadowToast.getTextOfLatestToast());
         loggedInAs("3", 3, "李娜");
         activity.findViewById(R.id.start).performClick();
-        assertEquals(QuestionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        next(activity, QuestionActivity.class);
         activity.findViewById(R.id.online_learning).performClick();
-        assertEquals(StudyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        next(activity, StudyActivity.class);
     }
 
     /** Index of the right option of a question in the seed. */

@@ -33,19 +33,6 @@ public class WebsiteTest extends AppTest {
 
     private static final String PAGE = "http://203.0.113.10:7001/wnkfq/webs/visitHtml/";
 
-    private MainTabActivity tab(String tag) {
-        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        ((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
-        activity.getSupportFragmentManager().executePendingTransactions();
-        return activity;
-    }
-
-    private static Intent next(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** Opens a site record's page as the app does and returns the page's title and the server's page. */
     private String[] detailPage(Class<? extends Activity> type, Intent intent) throws Exception {
         Activity page = Robolectric.buildActivity(type, intent).setup().get();
