@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.support.v4.app.FragmentTabHost;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -83,6 +82,7 @@ public class FeedbackTest extends AppTest {
         ((EditText) reply.findViewById(R.id.et_comment_yijian)).setText("已安排维修");
         assertEquals(reply.getResources().getColor(R.color.login_red),
                 ((ColorDrawable) reply.findViewById(R.id.btn_comment_yijian).getBackground()).getColor());
+        ShadowToast.reset();
         reply.findViewById(R.id.btn_comment_yijian).performClick();
         waitForToast("反馈成功");
         assertTrue(reply.isFinishing());
@@ -109,6 +109,7 @@ public class FeedbackTest extends AppTest {
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         File file = File.createTempFile("contribution", ".txt");
+        file.deleteOnExit();
         Files.write(file.toPath(), "园区新闻稿".getBytes(StandardCharsets.UTF_8));
         shadowOf(box).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertEquals(file.getPath(), ((TextView) box.findViewById(R.id.tv_path)).getText().toString());
