@@ -99,13 +99,14 @@ public class StubServer {
         for (JsonElement e : seed.getAsJsonArray("papers")) {
             JsonObject p = e.getAsJsonObject();
             String date = day(new Date(System.currentTimeMillis() - p.get("daysAgo").getAsLong() * 86400000L));
-            JsonObject paper = newPaper(p.get("uId").getAsString(), date);
             JsonArray ids = new JsonArray();
+            JsonObject answers = new JsonObject();
             for (String pair : p.get("answers").getAsString().split(",")) {
                 ids.add(pair.split(":")[0]);
-                paper.getAsJsonObject("answers").addProperty(pair.split(":")[0], pair.split(":")[1]);
+                answers.addProperty(pair.split(":")[0], pair.split(":")[1]);
             }
-            paper.add("questions", ids);
+            JsonObject paper = newPaper(p.get("uId").getAsString(), date, ids);
+            paper.add("answers", answers);
             score(paper);
         }
         Path root = dir.resolve("files");
@@ -162,9 +163,7 @@ public class StubServer {
     private Object route(String path, Map<String, String> p, Map<String, byte[]> parts) {
         for (String prefix : new String[]{"/wnkfq", "/app", "/portal"}) {
             if (path.startsWith(prefix + "/")) {
-                String rest = path.substring(prefix.length());
-                if (files.containsKey(rest)) return files.get(rest);
-                path = rest;
+                path = path.substring(prefix.length());
                 break;
             }
         }
@@ -403,12 +402,7 @@ public class StubServer {
         return obj("total", list.size(), "rows", rows);
     }
 
-    private JsonObject newPaper(String uId, String date) {
-        List<JsonElement> bank = new ArrayList<>();
-        questions.forEach(bank::add);
-        Collections.shuffle(bank, new Random((uId + date).hashCode()));
-        JsonArray ids = new JsonArray();
-        for (JsonElement q : bank.subList(0, Math.min(PAPER_SIZE, bank.size()))) ids.add(str(q.getAsJsonObject(), "qId"));
+    private JsonObject newPaper(String uId, String date, JsonArray ids) {
         JsonObject paper = obj("pId", String.valueOf(nextId++), "uId", uId, "date", date,
                 "beginTime", date + time(new Date()).substring(10), "right", 0, "submitted", false);
         paper.add("questions", ids);
@@ -426,7 +420,14 @@ public class StubServer {
             JsonObject p = e.getAsJsonObject();
             if (str(p, "uId").equals(uId) && str(p, "date").equals(today)) paper = p;
         }
-        if (paper == null) paper = newPaper(uId, today);
+        if (paper == null) {
+            List<JsonElement> bank = new ArrayList<>();
+            questions.forEach(bank::add);
+            Collections.shuffle(bank, new Random((uId + today).hashCode()));
+            JsonArray ids = new JsonArray();
+            for (JsonElement q : bank.subList(0, Math.min(PAPER_SIZE, bank.size()))) ids.add(str(q.getAsJsonObject(), "qId"));
+            paper = newPaper(uId, today, ids);
+        }
         JsonArray list = new JsonArray();
         for (JsonElement id : paper.getAsJsonArray("questions")) {
             JsonObject q = find(questions, "qId", id.getAsString());
