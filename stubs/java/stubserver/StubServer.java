@@ -490,8 +490,9 @@ public class StubServer {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : papers) {
             JsonObject paper = e.getAsJsonObject();
-            if (str(paper, "uId").equals(uId) && paper.get("submitted").getAsBoolean()) list.add(0, paper);
+            if (str(paper, "uId").equals(uId) && paper.get("submitted").getAsBoolean()) list.add(paper);
         }
+        list.sort((a, b) -> str(b, "beginTime").compareTo(str(a, "beginTime")));
         JsonArray rows = new JsonArray();
         for (JsonElement e : page(toArray(list), p)) {
             JsonObject paper = e.getAsJsonObject();

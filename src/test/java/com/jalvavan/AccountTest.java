@@ -31,6 +31,7 @@ import com.jalvavan.framents.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -85,6 +86,7 @@ public class AccountTest extends AppTest {
         RegisterActivity again = register("13912345678", "新用户", "abcdef", "abcdef");
         waitForToast("注册失败!");
         assertFalse(again.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private LoginActivity login(String dl, String mobile, String password, boolean auto) {

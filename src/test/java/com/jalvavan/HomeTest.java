@@ -121,6 +121,8 @@ public class HomeTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals(View.VISIBLE, list.getVisibility());
         list.performItemClick(null, 1, 1);
-        assertEquals("33", shadowOf(search).getNextStartedActivity().getStringExtra("aId"));
+        Intent article = shadowOf(search).getNextStartedActivity();
+        assertEquals("33", article.getStringExtra("aId"));
+        assertEquals("园区安全生产月活动启动", article.getStringExtra("title"));
     }
 }

@@ -75,6 +75,9 @@ public class StudyTest extends AppTest {
 
     @Test
     public void dailyQuizIsAnsweredOneQuestionAtATimeThenScored() throws Exception {
+        QuestionActivity none = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+        waitForToast("未获取到今日答题");
+        assertEquals(View.GONE, none.findViewById(R.id.btncontinue).getVisibility());
         loggedInAs("3", 3, "李娜");
         QuestionActivity quiz = Robolectric.buildActivity(QuestionActivity.class).setup().get();
         int[] options = {R.id.activity_prepare_test_layout_a, R.id.activity_prepare_test_layout_b,
@@ -141,7 +144,8 @@ public class StudyTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() == 10);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("正确：1", ((TextView) row.findViewById(R.id.tv_history_right)).getText().toString());
-        assertEquals(10, ((TextView) row.findViewById(R.id.tv_history_beginTime)).getText().length());
+        // newest first: the seed's latest attempt for this user was 41 days ago
+        assertEquals(java.time.LocalDate.now().minusDays(41).toString(), ((TextView) row.findViewById(R.id.tv_history_beginTime)).getText().toString());
         list.performItemClick(row, 1, 1);
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(QuestionResultActivity.class.getName(), result.getComponent().getClassName());
@@ -153,7 +157,10 @@ public class StudyTest extends AppTest {
         StudyActivity activity = Robolectric.buildActivity(StudyActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.study_ListView);
         waitFor(() -> list.getAdapter().getCount() == 10);
-        assertEquals(3, ((android.widget.GridView) activity.findViewById(R.id.study_gridView)).getAdapter().getCount());
+        android.widget.GridView types = activity.findViewById(R.id.study_gridView);
+        assertEquals(3, types.getAdapter().getCount());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(3, types.getChildCount());
         View first = list.getAdapter().getView(0, null, list);
         String title = ((TextView) first.findViewById(R.id.tv_dz_subject)).getText().toString();
         assertTrue(title.startsWith("1、党建知识第1题"));
@@ -189,8 +196,10 @@ public class StudyTest extends AppTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertTrue(texts(list.getAdapter().getView(0, null, list)).get(0).startsWith("21、"));
 
-        ((android.widget.GridView) activity.findViewById(R.id.study_gridView)).performItemClick(null, 1, 1);
+        assertFalse(right.isEnabled());
+        types.performItemClick(null, 1, 1);
         waitFor(() -> list.getAdapter().getCount() == 6);
+        assertTrue(!left.isEnabled() && right.isEnabled());
         assertTrue(texts(list.getAdapter().getView(0, null, list)).get(0).startsWith("1、法律法规第1题"));
     }
 }

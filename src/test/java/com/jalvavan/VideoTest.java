@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jalvavan.activity.ZdWebviewDetailsActivity;
@@ -52,6 +53,8 @@ public class VideoTest extends AppTest {
         MediaPlayer playing = MediaHelp.getInstance();
         waitFor(playing::isPlaying);
         assertEquals(View.VISIBLE, first.findViewById(R.id.sp_video).getVisibility());
+        ViewGroup frame = (ViewGroup) first.findViewById(R.id.sp_video).getParent();
+        assertTrue("player drawn over the play icon", frame.indexOfChild(first.findViewById(R.id.sp_video)) > frame.indexOfChild(first.findViewById(R.id.play_btn)));
         second.findViewById(R.id.play_btn).performClick();
         waitFor(() -> MediaHelp.getInstance().isPlaying());
         assertNotSame(playing, MediaHelp.getInstance());

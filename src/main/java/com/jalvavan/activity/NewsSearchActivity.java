@@ -66,6 +66,7 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 			intent=new Intent(context,NewsWebviewDetailsActivity.class);
 	        intent.putExtra(type_Details,"新闻详情");//新闻详情
 	        intent.putExtra("aId", newssearch.get(arg2-1).getaId());
+	        intent.putExtra("title", newssearch.get(arg2-1).getTitle());
 		    startActivity(intent);
 			}
 		});	

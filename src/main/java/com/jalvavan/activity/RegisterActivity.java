@@ -131,6 +131,7 @@ public class RegisterActivity extends Activity implements android.view.View.OnCl
 								finish();
 							}else{
 								//如果返回的结果有问题，显示错误
+								pd.dismiss();
 								Toast.makeText(RegisterActivity.this, "注册失败!", 0).show();
 							}
 						}else{

@@ -145,6 +145,7 @@ public class StudyActivity extends FragmentActivity implements View.OnClickListe
 				knowinfo.clear();
 				page = 1;
 				ListDataMessage(page);
+				checkButton();
 			}
 		});
 	}
@@ -164,6 +165,7 @@ public class StudyActivity extends FragmentActivity implements View.OnClickListe
 							List<StudyTypeInfo> httplist = GsonUtils.getPersons(result,
 									StudyTypeInfo[].class);
 							typeinfo.addAll(httplist);
+							mGadapter.notifyDataSetChanged();
 							// The first question page is loaded with the current qtId, which
 							// starts as 1, before the user has picked a category.
 							ListDataMessage(page);
