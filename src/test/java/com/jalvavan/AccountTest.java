@@ -108,6 +108,20 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void accountScreensTellAFailedRequest() {
+        offline();
+        login("history", "13800000001", "123456", true);
+        waitForNetworkError();
+        ShadowToast.reset();
+        register("13912345678", "新用户", "abcdef", "abcdef");
+        waitForNetworkError();
+        ShadowToast.reset();
+        loggedInAs("4", 4, "刘洋");
+        change("123456", "abcdef", "abcdef");
+        waitForNetworkError();
+    }
+
+    @Test
     public void loginStoresTheUserAndGoesWhereItsDlSays() {
         LoginActivity activity = login("history", "13800000001", "123456", true);
         waitForToast("登录成功");
@@ -209,6 +223,10 @@ public class AccountTest extends AppTest {
         MainTabActivity activity = tab("我的");
         Me me = (Me) activity.getSupportFragmentManager().findFragmentByTag("我的");
         Intent crop = new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888));
+        offline();
+        me.onActivityResult(3, Activity.RESULT_OK, crop);
+        waitForNetworkError();
+        online();
         me.onActivityResult(3, Activity.RESULT_OK, crop);
         assertTrue(new File("/sdcard/myPersonage/personage_cropped.jpg").exists());
         waitForToast("上传成功!");
@@ -226,6 +244,10 @@ public class AccountTest extends AppTest {
         send.performClick();
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.etMobile, "1234");
+        send.performClick();
+        assertEquals("请输入正确格式的手机号", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        type(activity, R.id.etMobile, "15,12345678");
         send.performClick();
         assertEquals("请输入正确格式的手机号", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.etMobile, "13912345678");

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.FragmentTabHost;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -42,13 +45,32 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        synchronized (AppTest.class) {
-            if (server == null) {
-                server = new StubServer(Paths.get("stubs"));
-                server.start(7001);
-            }
-        }
+        online();
         server.reset();
+    }
+
+    protected static synchronized void online() throws IOException {
+        if (server == null) {
+            server = new StubServer(Paths.get("stubs"));
+            server.start(7001);
+        }
+    }
+
+    /** Stops the server, as a dropped network would: the app's requests fail until online(). */
+    protected static synchronized void offline() {
+        server.stop();
+        server = null;
+    }
+
+    /** The app told of a failed request and left no loading dialog up. */
+    protected static void waitForNetworkError() {
+        waitFor(() -> "网络连接出错".equals(ShadowToast.getTextOfLatestToast())
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    /** The list view was told of its adapter's last change, so a layout pass would not throw. */
+    protected static void assertNotified(ListView list) {
+        assertEquals(list.getAdapter().getCount(), list.getCount());
     }
 
     /** The launcher with the tab of this name selected. */

@@ -24,6 +24,7 @@ import com.jalvavan.utils.WebViewWithProgress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,7 +111,7 @@ public class ArticleTest extends AppTest {
         assertEquals("园区热点第3期：服务中心启用\n" + VISIT + "3", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    private ShouCangActivity favourites(String... aIds) throws Exception {
+    private ActivityController<ShouCangActivity> favourites(String... aIds) throws Exception {
         loggedInAs("1", 1, "张伟");
         for (String aId : aIds) {
             NewsWebviewDetailsActivity activity = article(aId);
@@ -119,8 +120,8 @@ public class ArticleTest extends AppTest {
             waitForToast("收藏成功");
             ShadowToast.reset();
         }
-        ShouCangActivity list = Robolectric.buildActivity(ShouCangActivity.class).setup().get();
-        ListView view = list.findViewById(R.id.sc_ListView);
+        ActivityController<ShouCangActivity> list = Robolectric.buildActivity(ShouCangActivity.class).setup();
+        ListView view = list.get().findViewById(R.id.sc_ListView);
         waitFor(() -> view.getAdapter().getCount() == aIds.length);
         return list;
     }
@@ -131,8 +132,12 @@ public class ArticleTest extends AppTest {
 
     @Test
     public void favouritesOpenSwipeToDeleteAndLongPressDialog() throws Exception {
-        ShouCangActivity activity = favourites("3", "4", "5");
+        ActivityController<ShouCangActivity> screen = favourites("3", "4", "5");
+        ShouCangActivity activity = screen.get();
         ListView list = activity.findViewById(R.id.sc_ListView);
+        screen.pause().resume();
+        assertNotified(list);
+        waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("[园区热点第3期：服务中心启用]", texts(list.getChildAt(0)).toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("3", shadowOf(activity).getNextStartedActivity().getStringExtra("aId"));
@@ -151,8 +156,8 @@ public class ArticleTest extends AppTest {
         waitForToast("取消收藏");
         assertFalse(keepList().contains("\"3\""));
 
-        // long press: cancel keeps the favourite, confirm removes it
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        // long press: cancel keeps the favourite, confirm removes it; the press does not also open it
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0));
         ShadowDialog.getLatestDialog().findViewById(R.id.textview_one).performClick();
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(keepList().contains("\"4\""));
@@ -162,5 +167,8 @@ public class ArticleTest extends AppTest {
         waitForToast("取消收藏");
         assertFalse(keepList().contains("\"4\""));
         assertEquals(1, list.getAdapter().getCount());
+        offline();
+        screen.pause().resume();
+        waitForNetworkError();
     }
 }

@@ -64,6 +64,9 @@ public class FeedbackTest extends AppTest {
         assertEquals("　　园区一路的路灯坏了", ((TextView) view.findViewById(R.id.tv_yijian_content)).getText().toString());
         assertEquals("张伟", ((TextView) view.findViewById(R.id.tv_yijian_name)).getText().toString());
         assertEquals(19, ((TextView) view.findViewById(R.id.tv_yijian_time)).getText().length());
+        listScreen.pause().resume();
+        assertNotified(list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
 
         list.performItemClick(view, 0, 0);
         Intent detail = next(listScreen.get(), YiJianWebviewDetailsActivity.class);
@@ -87,6 +90,9 @@ public class FeedbackTest extends AppTest {
         waitForToast("反馈成功");
         assertTrue(reply.isFinishing());
         assertTrue(fetch(url).contains("张伟：已安排维修"));
+        offline();
+        listScreen.pause().resume();
+        waitForNetworkError();
     }
 
     @Test

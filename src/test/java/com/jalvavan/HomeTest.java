@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,7 +103,48 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void searchListsMatchingNewsOrSaysNothingMatched() {
+    public void newsTabsTellAFailedRequestAndAskForTheSamePageAgain() throws Exception {
+        offline();
+        MainTabActivity activity = home();
+        waitForNetworkError();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        for (int i = 1; i < 8; i++) {
+            ShadowToast.reset();
+            pager.setCurrentItem(i);
+            waitForNetworkError();
+        }
+        online();
+        pager.setCurrentItem(0);
+        ListView list = activity.findViewById(R.id.jd_xListView);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        offline();
+        ShadowToast.reset();
+        loadMore(list);
+        waitForNetworkError();
+        online();
+        loadMore(list);
+        waitFor(() -> list.getAdapter().getCount() == 14);
+    }
+
+    @Test
+    public void aRecreatedNewsTabStartsAgainFromItsFirstPage() {
+        MainTabActivity activity = home();
+        ListView list = activity.findViewById(R.id.jd_xListView);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        loadMore(list);
+        waitFor(() -> list.getAdapter().getCount() == 14);
+        FragmentTabHost host = activity.findViewById(android.R.id.tabhost);
+        for (String tag : new String[]{"我的", "首页"}) {
+            host.setCurrentTabByTag(tag);
+            activity.getSupportFragmentManager().executePendingTransactions();
+        }
+        ListView again = activity.findViewById(R.id.jd_xListView);
+        waitFor(() -> again != list && again.getAdapter().getCount() == 10);
+        assertTrue(texts(again).contains("园区热点第3期：服务中心启用"));
+    }
+
+    @Test
+    public void searchListsMatchingNewsOrSaysNothingMatched() throws Exception {
         MainTabActivity activity = home();
         activity.findViewById(R.id.imagSearch).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -124,5 +166,8 @@ public class HomeTest extends AppTest {
         Intent article = shadowOf(search).getNextStartedActivity();
         assertEquals("33", article.getStringExtra("aId"));
         assertEquals("园区安全生产月活动启动", article.getStringExtra("title"));
+        offline();
+        search.findViewById(R.id.btn_search).performClick();
+        waitForNetworkError();
     }
 }

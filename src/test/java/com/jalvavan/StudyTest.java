@@ -132,6 +132,23 @@ public class StudyTest extends AppTest {
     }
 
     @Test
+    public void studyScreensTellAFailedRequest() {
+        loggedInAs("5", 5, "陈静");
+        offline();
+        tab("学习");
+        waitForNetworkError();
+        ShadowToast.reset();
+        Robolectric.buildActivity(StudyActivity.class).setup();
+        waitForNetworkError();
+        ShadowToast.reset();
+        Robolectric.buildActivity(HistoryAnswerActivity.class).setup();
+        waitForNetworkError();
+        ShadowToast.reset();
+        Robolectric.buildActivity(QuestionResultActivity.class, new Intent().putExtra("pId", "1").putExtra("uId", "5")).setup();
+        waitForNetworkError();
+    }
+
+    @Test
     public void historyListsTheUsersPapersAndOpensTheirResults() {
         loggedInAs("5", 5, "陈静");
         HistoryAnswerActivity activity = Robolectric.buildActivity(HistoryAnswerActivity.class).setup().get();
@@ -190,14 +207,16 @@ public class StudyTest extends AppTest {
         activity.findViewById(R.id.tv_page_skip).performClick();
         assertEquals("您输入的页面大于当前项总页数", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        ((EditText) activity.findViewById(R.id.ev_page_skip)).setText("3");
+        ((EditText) activity.findViewById(R.id.ev_page_skip)).setText(" 3 ");
         activity.findViewById(R.id.tv_page_skip).performClick();
+        assertNotified(list);
         waitFor(() -> list.getAdapter().getCount() == 5);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertTrue(texts(list.getAdapter().getView(0, null, list)).get(0).startsWith("21、"));
 
         assertFalse(right.isEnabled());
         types.performItemClick(null, 1, 1);
+        assertNotified(list);
         waitFor(() -> list.getAdapter().getCount() == 6);
         assertTrue(!left.isEnabled() && right.isEnabled());
         assertTrue(texts(list.getAdapter().getView(0, null, list)).get(0).startsWith("1、法律法规第1题"));

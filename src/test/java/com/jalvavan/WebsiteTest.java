@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 public class WebsiteTest extends AppTest {
 
     private static final String PAGE = "http://203.0.113.10:7001/wnkfq/webs/visitHtml/";
@@ -93,6 +95,35 @@ public class WebsiteTest extends AppTest {
             assertEquals("网站详情", page[0]);
             assertTrue(page[1].contains(texts(list.getAdapter().getView(1, null, list)).get(0) + "的简介。"));
         }
+    }
+
+    @Test
+    public void siteScreensTellAFailedRequestAndAskForTheSamePageAgain() throws Exception {
+        offline();
+        tab("网站");
+        waitForNetworkError();
+        for (Class<? extends Activity> screen : List.of(JiGuanActivity.class, SheQuActivity.class, JeiDaoActivity.class,
+                QiYeActivity.class, InformActivity.class)) {
+            ShadowToast.reset();
+            Robolectric.buildActivity(screen).setup();
+            waitForNetworkError();
+        }
+        ShadowToast.reset();
+        WebsiteSearchActivity search = Robolectric.buildActivity(WebsiteSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_website_search)).setText("社区");
+        search.findViewById(R.id.btn_website_search).performClick();
+        waitForNetworkError();
+
+        online();
+        ListView list = Robolectric.buildActivity(JiGuanActivity.class).setup().get().findViewById(R.id.jg_ListView);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        offline();
+        ShadowToast.reset();
+        HomeTest.loadMore(list);
+        waitForNetworkError();
+        online();
+        HomeTest.loadMore(list);
+        waitFor(() -> list.getAdapter().getCount() == 11);
     }
 
     @Test

@@ -167,6 +167,8 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				pd.dismiss();
+				Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 			}
 		}); 
 		

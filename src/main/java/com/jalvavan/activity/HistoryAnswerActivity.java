@@ -146,6 +146,11 @@ public class HistoryAnswerActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				pd.dismiss();
+				Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
+				HistoryAnswerActivity.this.page--;
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 			}
 		}); 
 	

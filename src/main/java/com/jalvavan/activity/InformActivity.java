@@ -130,6 +130,11 @@ public class InformActivity extends Activity implements View.OnClickListener,Wat
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				pd.dismiss();
+				Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
+				InformActivity.this.page--;
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 			}
 		}); 
 		

@@ -129,6 +129,11 @@ public class JeiDaoActivity extends Activity implements View.OnClickListener,Wat
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				pd.dismiss();
+				Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
+				JeiDaoActivity.this.page--;
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 			}
 		}); 
 		

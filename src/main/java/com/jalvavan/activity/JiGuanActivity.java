@@ -119,6 +119,11 @@ public class JiGuanActivity extends Activity implements View.OnClickListener,Wat
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
 						super.onError(ex, isOnCallback);
+						pd.dismiss();
+						Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
+						JiGuanActivity.this.page--;
+						mListView.stopRefresh();
+						mListView.stopLoadMore();
 					}
 				});
 	}

@@ -161,6 +161,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					public void onSuccess(String result) {
 						super.onSuccess(result);
 					if (result != null) { 
+					flag = false;
 					try {
 					JSONObject js1 = new JSONObject(result);
 					flag = js1.getBoolean("flag");
@@ -269,6 +270,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
 						super.onError(ex, isOnCallback);
+						pd.dismiss();
+						Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -137,6 +137,11 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
 						super.onError(ex, isOnCallback);
+						pd.dismiss();
+						Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
+						NewsSearchActivity.this.page--;
+						mListView.stopRefresh();
+						mListView.stopLoadMore();
 					}
 				});
 	 }

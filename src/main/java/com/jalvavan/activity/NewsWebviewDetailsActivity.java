@@ -56,6 +56,7 @@ public class NewsWebviewDetailsActivity extends Activity implements OnClickListe
     }
 
     private void initView() {
+        context = this;
         intent = getIntent();
         aId = intent.getStringExtra("aId");
         title = intent.getStringExtra("title");
@@ -215,6 +216,7 @@ public class NewsWebviewDetailsActivity extends Activity implements OnClickListe
                     public void onSuccess(String result) {
                         super.onSuccess(result);
                         if (result != null) {
+                            flag = false;
                             try {
                                 JSONObject js1 = new JSONObject(result);
                                 flag = js1.getBoolean("flag");
@@ -233,7 +235,7 @@ public class NewsWebviewDetailsActivity extends Activity implements OnClickListe
                             }
 
                         } else {
-                            Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT);
+                            Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -260,6 +262,7 @@ public class NewsWebviewDetailsActivity extends Activity implements OnClickListe
                     public void onSuccess(String result) {
                         super.onSuccess(result);
                         if (result != null) {
+                            sfFlag = false;
                             try {
                                 JSONObject js1 = new JSONObject(result);
                                 sfFlag = js1.getBoolean("flag");
@@ -277,7 +280,7 @@ public class NewsWebviewDetailsActivity extends Activity implements OnClickListe
 
 
                         } else {
-                            Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT);
+                            Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
                         }
 
                     }

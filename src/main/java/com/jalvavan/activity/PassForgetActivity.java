@@ -109,11 +109,11 @@ public class PassForgetActivity extends Activity implements OnClickListener {
 
             public static boolean checkPhone(String phone) {
 
-                Pattern pattern = Pattern.compile("^13\\d{9}||15[8,9]\\d{8}$");
-                Pattern pattern2 = Pattern.compile("^15\\d{9}||15[8,9]\\d{8}$");
-                Pattern pattern3 = Pattern.compile("^18\\d{9}||15[8,9]\\d{8}$");
-                Pattern pattern4 = Pattern.compile("^14\\d{9}||15[8,9]\\d{8}$");
-                Pattern pattern5 = Pattern.compile("^17\\d{9}||15[8,9]\\d{8}$");
+                Pattern pattern = Pattern.compile("^13\\d{9}||15[89]\\d{8}$");
+                Pattern pattern2 = Pattern.compile("^15\\d{9}||15[89]\\d{8}$");
+                Pattern pattern3 = Pattern.compile("^18\\d{9}||15[89]\\d{8}$");
+                Pattern pattern4 = Pattern.compile("^14\\d{9}||15[89]\\d{8}$");
+                Pattern pattern5 = Pattern.compile("^17\\d{9}||15[89]\\d{8}$");
                 Matcher matcher = pattern.matcher(phone);
                 Matcher matcher2 = pattern2.matcher(phone);
                 Matcher matcher3 = pattern3.matcher(phone);

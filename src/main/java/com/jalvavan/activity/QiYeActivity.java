@@ -131,7 +131,11 @@ public class QiYeActivity extends Activity implements OnClickListener, IWaterDro
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         super.onError(ex, isOnCallback);
-
+                        pd.dismiss();
+                        Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
+                        QiYeActivity.this.page--;
+                        mListView.stopRefresh();
+                        mListView.stopLoadMore();
                     }
                 });
     }

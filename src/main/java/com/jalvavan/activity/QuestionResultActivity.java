@@ -125,6 +125,8 @@ public class QuestionResultActivity extends Activity {
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
 					super.onError(ex, isOnCallback);
+					pd.dismiss();
+					Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 				}
 			});
 	}

@@ -144,6 +144,8 @@ public class RegisterActivity extends Activity implements android.view.View.OnCl
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
 					super.onError(ex, isOnCallback);
+					pd.dismiss();
+					Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 				}
 			});
 	}

@@ -118,6 +118,11 @@ public class SheQuActivity extends Activity implements View.OnClickListener ,Wat
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
 					super.onError(ex, isOnCallback);
+					pd.dismiss();
+					Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
+					SheQuActivity.this.page--;
+					mListView.stopRefresh();
+					mListView.stopLoadMore();
 				}
 			});
 	}

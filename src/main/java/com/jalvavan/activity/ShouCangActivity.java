@@ -125,7 +125,7 @@ public class ShouCangActivity extends Activity implements Mydilog.IDialogOnclick
                 myDialog.getWindow().setAttributes(params);
                 myDialog.setCanceledOnTouchOutside(true); 
 				myDialog.show();
-				return false;
+				return true;
 			}
 		});
 		
@@ -193,6 +193,7 @@ public class ShouCangActivity extends Activity implements Mydilog.IDialogOnclick
 			// The list is cleared on every resume because ListDataMessage appends with addAll.
 			// Without this, returning to the screen would duplicate every entry.
 			shoucanginfo.clear();
+			adapter.notifyDataSetChanged();
 			ListDataMessage();
 		}
 	/**
@@ -210,6 +211,7 @@ public class ShouCangActivity extends Activity implements Mydilog.IDialogOnclick
 					super.onSuccess(result);
 					if (result != null) {
 						JSONObject js1;
+						flag = false;
 						try {
 							js1 = new JSONObject(result);
 							flag=js1.getBoolean("flag");
@@ -272,6 +274,8 @@ public class ShouCangActivity extends Activity implements Mydilog.IDialogOnclick
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
 					super.onError(ex, isOnCallback);
+					pd.dismiss();
+					Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 				}
 			});
 	}

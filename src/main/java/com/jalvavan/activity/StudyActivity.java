@@ -143,6 +143,7 @@ public class StudyActivity extends FragmentActivity implements View.OnClickListe
 				// appended, so old questions would otherwise stay on screen.
 				qtId = typeinfo.get(position).getQtId();
 				knowinfo.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				ListDataMessage(page);
 				checkButton();
@@ -170,6 +171,7 @@ public class StudyActivity extends FragmentActivity implements View.OnClickListe
 							// starts as 1, before the user has picked a category.
 							ListDataMessage(page);
 						} else {
+						pd.dismiss();
 						Toast.makeText(StudyActivity.this, "网络连接出错", Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -177,6 +179,8 @@ public class StudyActivity extends FragmentActivity implements View.OnClickListe
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
 						super.onError(ex, isOnCallback);
+						pd.dismiss();
+						Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -212,6 +216,7 @@ public class StudyActivity extends FragmentActivity implements View.OnClickListe
 							}
 							adapter.notifyDataSetChanged();
 						} else {
+						pd.dismiss();
 						Toast.makeText(StudyActivity.this, "网络连接出错", Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -219,6 +224,8 @@ public class StudyActivity extends FragmentActivity implements View.OnClickListe
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
 						super.onError(ex, isOnCallback);
+						pd.dismiss();
+						Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -244,7 +251,7 @@ public class StudyActivity extends FragmentActivity implements View.OnClickListe
 						Toast.LENGTH_SHORT).show();
 			} else {
 				page_skip = Integer
-						.parseInt(ev_page_skip.getText().toString());
+						.parseInt(skip);
 				// The last page counts even when it is not full: 25 questions make 3 pages.
 				if (page_skip > (total + 9) / 10) {
 					Toast.makeText(context,"您输入的页面大于当前项总页数",
@@ -274,6 +281,7 @@ public class StudyActivity extends FragmentActivity implements View.OnClickListe
 			// question numbering in the adapter.
 			page = page_skip;
 			knowinfo.clear();
+			adapter.notifyDataSetChanged();
 			 ListDataMessage(page);
 			 checkButton();
 		}

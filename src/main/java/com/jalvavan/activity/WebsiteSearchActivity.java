@@ -129,6 +129,8 @@ public class WebsiteSearchActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				pd.dismiss();
+				Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 			}
 
 		});

@@ -94,6 +94,7 @@ public class YiJianActivity extends Activity implements View.OnClickListener {
 						super.onSuccess(result);
 						if (result != null) {
 
+							flag = false;
 							try {
 								JSONObject js1 = new JSONObject(result);
 								flag = js1.getBoolean("flag");

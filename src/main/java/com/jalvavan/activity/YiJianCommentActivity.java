@@ -99,6 +99,7 @@ public class YiJianCommentActivity extends Activity implements View.OnClickListe
 						Log.e("***result***", "" + result);
 						if (result != null) {
 
+							flag = false;
 							try {
 								JSONObject js1 = new JSONObject(result);
 								flag = js1.getBoolean("flag");

@@ -77,6 +77,7 @@ public class YiJianListActivity extends Activity implements View.OnClickListener
 	protected void onResume() {
 		super.onResume();
 		yijianinfo.clear();
+		adapter.notifyDataSetChanged();
 		ListDataMessage();
 	}
 
@@ -123,6 +124,8 @@ public class YiJianListActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
 						super.onError(ex, isOnCallback);
+						pd.dismiss();
+						Toast.makeText(YiJianListActivity.this, "网络连接出错", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

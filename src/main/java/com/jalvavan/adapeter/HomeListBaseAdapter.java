@@ -178,13 +178,13 @@ public class HomeListBaseAdapter extends BaseAdapter {
         	  img_holder.jd_source_img.setText(jd.get(position).getSource());//具体文章来自某个领域
         	  img_holder.jd_comments_img.setText(jd.get(position).getHits()+" "+"浏览");//某个文章被浏览的次数
         	  img_holder.jd_title_img.setText(jd.get(position).getTitle());//文章的标题    	
-        	  // Today's date as MM-dd, compared with characters 5 to 10 of the publish time.
-        	  SimpleDateFormat formatter = new SimpleDateFormat("MM-dd");    
+        	  // Today's date as yyyy-MM-dd, compared with characters 0 to 10 of the publish time.
+        	  SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");    
         	  Date curDate = new Date(System.currentTimeMillis());//获取当前时间    
         	  String newStr = formatter.format(curDate);     
-        	  // Assumes a publish time like 2020-03-15 14:30..., giving 03-15; it must have at
+        	  // Assumes a publish time like 2020-03-15 14:30..., giving 2020-03-15; it must have at
         	  // least 16 characters.
-        	  String oldStr = jd.get(position).getPublish().substring(5, 10);     	    	    	
+        	  String oldStr = jd.get(position).getPublish().substring(0, 10);     	    	    	
         	  if (oldStr.endsWith(newStr)) {
         		  // Published today: characters 10 to 16 give " 14:30", the time with a leading
         		  // space.
@@ -211,10 +211,10 @@ public class HomeListBaseAdapter extends BaseAdapter {
 	  	 grid_holder.jd_comments.setText(jd.get(position).getHits()+" "+"浏览");//某个文章被浏览的次数
 	  	grid_holder.jd_title.setText(jd.get(position).getTitle());//文章的标题
 	  	  // Same rule as the single image layout: time only for today, date and time otherwise.
-	  	  SimpleDateFormat formatter1 = new SimpleDateFormat("MM-dd");    
+	  	  SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");    
     	  Date curDate1 = new Date(System.currentTimeMillis());//获取当前时间    
     	  String newStr1 = formatter1.format(curDate1);     
-    	  String oldStr1 = jd.get(position).getPublish().substring(5, 10);     	    	    	
+    	  String oldStr1 = jd.get(position).getPublish().substring(0, 10);     	    	    	
     	  if (oldStr1.endsWith(newStr1)) {
     		  grid_holder.jd_time.setText(jd.get(position).getPublish().substring(10, 16));
   }else {

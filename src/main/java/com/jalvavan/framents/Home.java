@@ -73,7 +73,6 @@ public class Home extends Fragment{
 		context=getActivity();
 		contView=inflaters.inflate(R.layout.home, container, false);
 		ListDataMessage(page);
-		EApplication.setcId(cId);
 		initView();
 		ViewPagerHomeListFragments();
 
@@ -115,6 +114,7 @@ public class Home extends Fragment{
                     for (int i = 0; i < homeinfo.size(); i++) {
 						cId = homeinfo.get(i).getcId();
 					}
+					EApplication.setcId(cId);
 				} else {
                     android.widget.Toast.makeText(context, "网络连接出错", 0).show();
 				}

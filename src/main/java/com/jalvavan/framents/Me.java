@@ -257,6 +257,7 @@ public class Me extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(String result) {
                 if (result != null) {
+                    flag = false;
                     try {
                         JSONObject js1 = new JSONObject(result);
                         flag = js1.getBoolean("flag");
@@ -282,11 +283,13 @@ public class Me extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                pd.dismiss();
+                Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-
+                pd.dismiss();
             }
 
             @Override

@@ -88,7 +88,7 @@ public class Study extends Fragment implements View.OnClickListener {
 	}
 
 	private void dy_ListDataMessage(int dy_page) {
-		// Both requests share one dialog, so whichever succeeds first dismisses it for both.
+		// Both requests share one dialog, so whichever answers first dismisses it for both.
 		pd.show();
 		Map<String, Object> map = new HashMap<String, Object>();
 		XUtil.Post("http://203.0.113.10:7001/wnkfq/answer/number/?tag=0", map, new MyCallBack<String>() {
@@ -117,6 +117,8 @@ public class Study extends Fragment implements View.OnClickListener {
 		@Override
 		public void onError(Throwable ex, boolean isOnCallback) {
 			super.onError(ex, isOnCallback);
+			pd.dismiss();
+			Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 		}
 		});
 	}
@@ -146,6 +148,8 @@ public class Study extends Fragment implements View.OnClickListener {
 		@Override
 		public void onError(Throwable ex, boolean isOnCallback) {
 			super.onError(ex, isOnCallback);
+			pd.dismiss();
+			Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 		}
 		});
 	}

@@ -170,7 +170,7 @@ public class Website extends Fragment implements View.OnClickListener {
 					public void onSuccess(String result) {
 						super.onSuccess(result);
 						if (result != null) {
-							// Both requests share one dialog, so whichever succeeds first
+							// Both requests share one dialog, so whichever answers first
 							// dismisses it.
 							pd.dismiss();
 							try {
@@ -197,6 +197,8 @@ public class Website extends Fragment implements View.OnClickListener {
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
 						super.onError(ex, isOnCallback);
+						pd.dismiss();
+						Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -238,6 +240,8 @@ public class Website extends Fragment implements View.OnClickListener {
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
 						super.onError(ex, isOnCallback);
+						pd.dismiss();
+						Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

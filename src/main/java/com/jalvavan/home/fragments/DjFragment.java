@@ -62,6 +62,7 @@ public class DjFragment extends Fragment implements WaterDropListView.IWaterDrop
 	private void initView() {
 		context = getActivity();
 		dj.clear();
+		page = 1;
 		pd = LoadingProgressDialog.createDialog(getActivity());
 		pd.setMessage("正在加载中...");
 		listView = (WaterDropListView) contView.findViewById(R.id.dtListView);
@@ -119,8 +120,8 @@ public class DjFragment extends Fragment implements WaterDropListView.IWaterDrop
 				super.onSuccess(result);
 				String message;
 				if(result!=null){
-					// The dialog is dismissed only when a result comes back; when result is null,
-					// or onError runs, it stays on screen.
+					// The dialog is dismissed when a result comes back or onError runs; when result is
+					// null, it stays on screen.
 					pd.dismiss();
 					try {
 						message = new JSONObject(result).getString("rows");
@@ -145,6 +146,11 @@ public class DjFragment extends Fragment implements WaterDropListView.IWaterDrop
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				pd.dismiss();
+				Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
+				DjFragment.this.page--;
+				listView.stopRefresh();
+				listView.stopLoadMore();
 			}
 		});
 	}
@@ -166,8 +172,8 @@ public class DjFragment extends Fragment implements WaterDropListView.IWaterDrop
 	public void onLoadMore() {
 		img_top.setVisibility(View.VISIBLE);
 		TOUCHACTION = 2;
-		// page increases before the request and is not rolled back on failure, so a failed
-		// load-more skips that page on the next try.
+		// page increases before the request; onError rolls it back, so a failed load-more asks
+		// for the same page on the next try.
 		page++;
 		ListDataMessage(page);
 	}

@@ -60,6 +60,7 @@ public class GxFragment extends Fragment implements WaterDropListView.IWaterDrop
 		// The fragment instance can outlive its view, so bd is emptied before the adapter is
 		// rebuilt on top of it.
 		bd.clear();
+		page = 1;
 		pd = LoadingProgressDialog.createDialog(getActivity());
 		pd.setMessage("正在加载中...");
 		context = getActivity();
@@ -113,7 +114,7 @@ public class GxFragment extends Fragment implements WaterDropListView.IWaterDrop
 				super.onSuccess(result);
 				String message;
 				if (result !=null) {
-					// Dismissed only on a non-null result; a null result or the error callback
+					// Dismissed on a non-null result or in the error callback; a null result
 					// leaves the dialog showing.
 					pd.dismiss();
 					try {
@@ -140,6 +141,11 @@ public class GxFragment extends Fragment implements WaterDropListView.IWaterDrop
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				pd.dismiss();
+				Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
+				GxFragment.this.page--;
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 			}
 		});
 	}
@@ -161,8 +167,8 @@ public class GxFragment extends Fragment implements WaterDropListView.IWaterDrop
 	public void onLoadMore() {
 		img_top.setVisibility(View.VISIBLE);
 		TOUCHACTION = 2;
-		// The page number is raised before sending and never lowered on failure, so a failed page
-		// is skipped on the next try.
+		// The page number is raised before sending and lowered again on failure, so a failed page
+		// is asked for again on the next try.
 		page++;
 		ListDataMessage(page);
 	}

@@ -63,6 +63,7 @@ public class JjFragment extends Fragment implements WaterDropListView.IWaterDrop
 	private void initView() {
 		context = getActivity();
 		jj.clear();
+		page = 1;
 		mListView = (WaterDropListView) contView.findViewById(R.id.jj_listView);
 		img_top = (ImageView) contView.findViewById(R.id.img_top);
 		adapter = new HomeListBaseAdapter(getActivity(), jj);
@@ -116,8 +117,8 @@ public class JjFragment extends Fragment implements WaterDropListView.IWaterDrop
 				super.onSuccess(result);
 				String message;
 				if(result!=null){
-					// Dismissal happens only for a non-null result; in every other path the dialog
-					// stays up.
+					// Dismissal happens for a non-null result or in onError; for a null result the
+					// dialog stays up.
 					pd.dismiss();
 					try {
 						message = new JSONObject(result).getString("rows");
@@ -142,6 +143,11 @@ public class JjFragment extends Fragment implements WaterDropListView.IWaterDrop
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				pd.dismiss();
+				Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
+				JjFragment.this.page--;
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 			}
 		});
 	}
@@ -163,7 +169,7 @@ public class JjFragment extends Fragment implements WaterDropListView.IWaterDrop
 	public void onLoadMore() {
 		img_top.setVisibility(View.VISIBLE);
 		TOUCHACTION = 2;
-		// The increment happens before the request and is never undone on failure.
+		// The increment happens before the request and is undone in onError on failure.
 		page++;
 		ListDataMessage(page);
 	}

@@ -60,6 +60,7 @@ public class KjFragment extends Fragment implements WaterDropListView.IWaterDrop
 	private void initView() {
 		context = getActivity();
 		kj.clear();
+		page = 1;
 		mListView = (WaterDropListView) contView.findViewById(R.id.kj_listView);
 		img_top = (ImageView) contView.findViewById(R.id.img_top);
 		adapter = new HomeListBaseAdapter(getActivity(), kj);
@@ -111,7 +112,7 @@ public class KjFragment extends Fragment implements WaterDropListView.IWaterDrop
 				super.onSuccess(result);
 				String message;
 				if (result != null) {
-					// The dialog closes only for a non-null result; a null result or onError
+					// The dialog closes for a non-null result or in onError; a null result
 					// leaves it open.
 					pd.dismiss();
 					try {
@@ -139,6 +140,11 @@ public class KjFragment extends Fragment implements WaterDropListView.IWaterDrop
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				pd.dismiss();
+				Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
+				KjFragment.this.page--;
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 			}
 		});
 	}
@@ -159,7 +165,7 @@ public class KjFragment extends Fragment implements WaterDropListView.IWaterDrop
 	public void onLoadMore() {
 		img_top.setVisibility(View.VISIBLE);
 		TOUCHACTION = 2;
-		// page is increased before the request and left as is when the request fails.
+		// page is increased before the request and lowered again in onError when it fails.
 		page++;
 		ListDataMessage(page);
 	}

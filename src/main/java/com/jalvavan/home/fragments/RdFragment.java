@@ -64,6 +64,7 @@ public class RdFragment extends Fragment implements WaterDropListView.IWaterDrop
     private void initView() {
         context = getActivity();
         jd.clear();
+        page = 1;
         SharedPreferences sharedata = getActivity().getSharedPreferences("user", 0);
         uId = sharedata.getString("uId", uId);
         pd = LoadingProgressDialog.createDialog(getActivity());
@@ -152,6 +153,11 @@ public class RdFragment extends Fragment implements WaterDropListView.IWaterDrop
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                pd.dismiss();
+                Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
+                RdFragment.this.page--;
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
             }
         });
 

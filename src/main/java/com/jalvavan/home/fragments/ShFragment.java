@@ -61,6 +61,7 @@ public class ShFragment extends Fragment implements WaterDropListView.IWaterDrop
         context = getActivity();
         // Clears sh so that a re-created view starts empty, not with items from an earlier view.
         sh.clear();
+        page = 1;
         mListView = (WaterDropListView) contView.findViewById(R.id.sh_xListView);
         img_top = (ImageView) contView.findViewById(R.id.img_top);
         adapter = new HomeListBaseAdapter(getActivity(), sh);
@@ -146,6 +147,11 @@ public class ShFragment extends Fragment implements WaterDropListView.IWaterDrop
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                pd.dismiss();
+                Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
+                ShFragment.this.page--;
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
             }
         });
 

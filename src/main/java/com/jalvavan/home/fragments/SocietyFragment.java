@@ -61,6 +61,7 @@ public class SocietyFragment extends Fragment implements WaterDropListView.IWate
         context = getActivity();
         // Clears society so that a re-created view does not keep items from an earlier view.
         society.clear();
+        page = 1;
         mListView = (WaterDropListView) contView.findViewById(R.id.society_listView);
         img_top = (ImageView) contView.findViewById(R.id.img_top);
         adapter = new HomeListBaseAdapter(getActivity(), society);
@@ -152,6 +153,11 @@ public class SocietyFragment extends Fragment implements WaterDropListView.IWate
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                pd.dismiss();
+                Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
+                SocietyFragment.this.page--;
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
             }
         });
 

@@ -103,6 +103,7 @@ public class SpFragment extends Fragment implements WaterDropListView.IWaterDrop
         // mList is a field and outlives the view, so a recreated view would otherwise show the old
         // rows plus a fresh page 1.
         mList.clear();
+        page = 1;
         pd = LoadingProgressDialog.createDialog(getActivity());
         pd.setMessage("正在加载中...");
         mListView = (WaterDropListView) contView.findViewById(R.id.listView);
@@ -140,10 +141,11 @@ public class SpFragment extends Fragment implements WaterDropListView.IWaterDrop
             @Override
             public void onScroll(AbsListView view, int i, int j, int k) {
                 // While the playing row is still between the first and last visible positions,
-                // nothing changes. Once it scrolls out, its view may be recycled for another row,
-                // so playback is stopped and the list is redrawn.
-                if (indexPostion >= mListView.getFirstVisiblePosition()
-                        && indexPostion <= mListView.getLastVisiblePosition()) {
+                // nothing changes. Its list position is one past its index, behind the header.
+                // Once it scrolls out, its view may be recycled for another row, so playback is
+                // stopped and the list is redrawn.
+                if (indexPostion + 1 >= mListView.getFirstVisiblePosition()
+                        && indexPostion + 1 <= mListView.getLastVisiblePosition()) {
 
                 } else {
                     if (isPlaying) {
@@ -234,6 +236,10 @@ public class SpFragment extends Fragment implements WaterDropListView.IWaterDrop
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 pd.dismiss();
+                Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
+                SpFragment.this.page--;
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
             }
         });
     }
@@ -258,8 +264,8 @@ public class SpFragment extends Fragment implements WaterDropListView.IWaterDrop
         img_top.setVisibility(View.VISIBLE);
         closeVideo();
         TOUCHACTION = 2;
-        // The page number advances before the request and is not rolled back if the request fails,
-        // so a failed page is skipped on the next load-more.
+        // The page number advances before the request and is rolled back in onError if the request
+        // fails, so a failed page is asked for again on the next load-more.
         page++;
         ListDataMessage(page);
     }

@@ -61,6 +61,7 @@ public class TpFragment extends Fragment implements WaterDropListView.IWaterDrop
         // tp is a field that outlives the view, so it is emptied before the first page is appended
         // again.
         tp.clear();
+        page = 1;
         mListView = (WaterDropListView) contView.findViewById(R.id.tp_xListView);
         img_top = (ImageView) contView.findViewById(R.id.img_top);
         adapter = new HomeListBaseAdapter(getActivity(),
@@ -168,6 +169,10 @@ public class TpFragment extends Fragment implements WaterDropListView.IWaterDrop
                     public void onError(Throwable ex, boolean isOnCallback) {
                         super.onError(ex, isOnCallback);
                         pd.dismiss();
+                        Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
+                        TpFragment.this.page--;
+                        mListView.stopRefresh();
+                        mListView.stopLoadMore();
                     }
                 });
 
@@ -191,8 +196,8 @@ public class TpFragment extends Fragment implements WaterDropListView.IWaterDrop
     public void onLoadMore() {
         img_top.setVisibility(View.VISIBLE);
         TOUCHACTION = 2;
-        // page is not decremented when a request fails, so the next load-more asks for the page
-        // after it.
+        // page is decremented in onError when a request fails, so the next load-more asks for the
+        // same page again.
         page++;
         ListDataMessage(page);
     }
