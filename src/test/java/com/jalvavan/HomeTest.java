@@ -144,7 +144,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void searchListsMatchingNewsOrSaysNothingMatched() throws Exception {
+    public void searchListsMatchingNewsOrSaysNothingMatched() {
         MainTabActivity activity = home();
         activity.findViewById(R.id.imagSearch).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
