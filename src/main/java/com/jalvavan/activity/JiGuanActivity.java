@@ -112,7 +112,7 @@ public class JiGuanActivity extends Activity implements View.OnClickListener,Wat
 								break;
 							}
 						} else {
-							Toast.makeText(context, "网络连接出错", 0).show();
+							Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 
 						}
 					}

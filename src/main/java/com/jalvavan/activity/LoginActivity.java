@@ -204,7 +204,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								  if (rId == 6) {
 									  Intent intent = new Intent(LoginActivity.this,MainTabActivity.class);
 									  startActivity(intent);
-							  Toast.makeText(context, "尊敬的用户您好，很抱歉，您没有答题相关权限！", 0).show();	
+							  Toast.makeText(context, "尊敬的用户您好，很抱歉，您没有答题相关权限！", Toast.LENGTH_SHORT).show();	
 								  }else{
 								  Intent intent = new Intent(LoginActivity.this,HistoryAnswerActivity.class);
 							      startActivity(intent);
@@ -215,7 +215,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								  if (rId == 6) {
 									  Intent intent = new Intent(LoginActivity.this,MainTabActivity.class);
 									  startActivity(intent);
-								  Toast.makeText(context, "尊敬的用户您好，很抱歉，您没有答题相关权限！", 0).show();	
+								  Toast.makeText(context, "尊敬的用户您好，很抱歉，您没有答题相关权限！", Toast.LENGTH_SHORT).show();	
 								  }else if(rId>0&&rId<6){
 								  Intent intent = new Intent(LoginActivity.this,QuestionActivity.class);
 								  startActivity(intent);
@@ -230,7 +230,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								  if (rId == 6) {
 									  Intent intent = new Intent(LoginActivity.this,MainTabActivity.class);
 									  startActivity(intent);
-							  Toast.makeText(context, "尊敬的用户您好，很抱歉，您没发布新闻权限！", 0).show();	
+							  Toast.makeText(context, "尊敬的用户您好，很抱歉，您没发布新闻权限！", Toast.LENGTH_SHORT).show();	
 								  }else if(rId>0&&rId<6){
 								  Intent intent = new Intent(LoginActivity.this,ContributionBoxActivity.class);//投稿箱
 								  startActivity(intent);
@@ -238,25 +238,25 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								  }						 
 								  finish();
 							  }else if(dl.equals("touxiang")){
-								  Toast.makeText(context, "登录成功", 0).show();
+								  Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
 								  finish();
 							  }else if(dl.equals("comment")){
-								  Toast.makeText(context, "登录成功", 0).show();
+								  Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
 								  finish();
 							  }else if(dl.equals("shoucang")){
-								  Toast.makeText(context, "登录成功", 0).show();
+								  Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
 								  finish();
 							  }else if(dl.equals("shoucanglb")){
-								  Toast.makeText(context, "登录成功", 0).show();
+								  Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
 								  finish();
 							  }else if(dl.equals("changpass")){
-								  Toast.makeText(context, "登录成功", 0).show();
+								  Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
 								  finish();
 							  }else if(dl.equals("yijian")){
-								  Toast.makeText(context, "登录成功", 0).show();
+								  Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
 								  finish();
 							  }else if(dl.equals("register")){
-								  Toast.makeText(context, "登录成功", 0).show();
+								  Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
 								  finish();
 							  }
 						  } else {
@@ -264,7 +264,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						  Toast.makeText(getApplicationContext(), "手机号或者密码错误，请重新输入!",Toast.LENGTH_SHORT).show();
 						  }
 					   } else {
-					  Toast.makeText(context, "网络连接出错", 0).show();
+					  Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 					   }
 					}
 					@Override

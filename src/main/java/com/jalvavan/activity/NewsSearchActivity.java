@@ -119,7 +119,7 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 							adapter.notifyDataSetChanged();
 							if(newssearch.size()<1){
 								mListView.setVisibility(View.GONE);
-								Toast.makeText(context, "很抱歉，未查找到您输入的信息！", 0).show();
+								Toast.makeText(context, "很抱歉，未查找到您输入的信息！", Toast.LENGTH_SHORT).show();
 							}
 							switch (TOUCHACTION) {
 							case 1:
@@ -131,7 +131,7 @@ public class NewsSearchActivity extends Activity implements View.OnClickListener
 								break;
 							}
 						} else {
-							Toast.makeText(context, "网络连接出错", 0).show();
+							Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override

@@ -83,21 +83,21 @@ public class RegisterActivity extends Activity implements android.view.View.OnCl
 									ListDataMessage();
 								}else{
 									Toast.makeText(this,
-											"两次密码输入不一致，请检查！", 0).show();
+											"两次密码输入不一致，请检查！", Toast.LENGTH_SHORT).show();
 								}
 							}else{
 								Toast.makeText(this,
-										"密码格式不正确，请重新输入", 0).show();
+										"密码格式不正确，请重新输入", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(this,
-									"请输入正确格式的手机号", 0).show();
+									"请输入正确格式的手机号", Toast.LENGTH_SHORT).show();
 						}
 					}else {
 						Toast.makeText(getApplicationContext(),"用户名或者密码不能为空！", Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(this,"当前没有可用网络！", 0).show();
+					Toast.makeText(this,"当前没有可用网络！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 		}
@@ -124,7 +124,7 @@ public class RegisterActivity extends Activity implements android.view.View.OnCl
 						if(is.isNetworkAvailable(RegisterActivity.this)){
 							if(flag){
 								pd.dismiss();
-								Toast.makeText(RegisterActivity.this,"注册成功!", 0).show();
+								Toast.makeText(RegisterActivity.this,"注册成功!", Toast.LENGTH_SHORT).show();
 								intent = new Intent(RegisterActivity.this,LoginActivity.class);
 								intent.putExtra("dl", "register");
 								startActivity(intent);
@@ -132,13 +132,13 @@ public class RegisterActivity extends Activity implements android.view.View.OnCl
 							}else{
 								//如果返回的结果有问题，显示错误
 								pd.dismiss();
-								Toast.makeText(RegisterActivity.this, "注册失败!", 0).show();
+								Toast.makeText(RegisterActivity.this, "注册失败!", Toast.LENGTH_SHORT).show();
 							}
 						}else{
 							Toast.makeText(getApplicationContext(),"当前没有可用网络！", Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText(RegisterActivity.this.context, "网络连接出错", 0).show();
+						Toast.makeText(RegisterActivity.this.context, "网络连接出错", Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override

@@ -83,7 +83,7 @@ public class WebsiteSearchActivity extends Activity implements View.OnClickListe
 		case R.id.btn_website_search:
 			search_content = etSearch.getText().toString().trim();
 			if (search_content.equals("")){
-				Toast.makeText(this, "请输入搜索内容", 0).show();
+				Toast.makeText(this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 			}else{
 				mListView.setVisibility(View.VISIBLE);
 				websiteinfo.clear();
@@ -116,12 +116,12 @@ public class WebsiteSearchActivity extends Activity implements View.OnClickListe
 						e.printStackTrace();
 					}
 					if (websiteinfo.size()<1) {
-						Toast.makeText(context, "很抱歉，未查找到您输入的信息！", 0).show();
+						Toast.makeText(context, "很抱歉，未查找到您输入的信息！", Toast.LENGTH_SHORT).show();
 					}					
 					adapter.notifyDataSetChanged();
 
 				}else{
-					Toast.makeText(context, "网络连接出错", 0).show();
+					Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -70,7 +70,7 @@ public class YiJianActivity extends Activity implements View.OnClickListener {
 				if (isYiJian()) {
 					ListDataMessage();
 				} else {
-					Toast.makeText(context, "标题和内容都不能为空！", 0).show();
+					Toast.makeText(context, "标题和内容都不能为空！", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -103,15 +103,15 @@ public class YiJianActivity extends Activity implements View.OnClickListener {
 							}
 
 							if (flag) {
-								Toast.makeText(YiJianActivity.this, "反馈成功", 0)
+								Toast.makeText(YiJianActivity.this, "反馈成功", Toast.LENGTH_SHORT)
 										.show();
 								finish();
 							} else {
-								Toast.makeText(YiJianActivity.this, "反馈失败，请重新提交", 0)
+								Toast.makeText(YiJianActivity.this, "反馈失败，请重新提交", Toast.LENGTH_SHORT)
 										.show();
 							}
 						} else {
-							Toast.makeText(YiJianActivity.this, "网络连接出错", 0).show();
+							Toast.makeText(YiJianActivity.this, "网络连接出错", Toast.LENGTH_SHORT).show();
 						}
 					}
 

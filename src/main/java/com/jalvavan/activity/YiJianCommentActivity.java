@@ -109,15 +109,15 @@ public class YiJianCommentActivity extends Activity implements View.OnClickListe
 
 							if (flag) {
 								Toast.makeText(YiJianCommentActivity.this,
-										"反馈成功", 0).show();
+										"反馈成功", Toast.LENGTH_SHORT).show();
 								finish();
 							} else {
 								Toast.makeText(YiJianCommentActivity.this,
-										"反馈失败，请重新提交", 0).show();
+										"反馈失败，请重新提交", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(YiJianCommentActivity.this,
-									"网络连接出错", 0).show();
+									"网络连接出错", Toast.LENGTH_SHORT).show();
 						}
 					}
 

@@ -117,7 +117,7 @@ public class YiJianListActivity extends Activity implements View.OnClickListener
 							}
 							adapter.notifyDataSetChanged();
 						} else {
-							Toast.makeText(YiJianListActivity.this, "网络连接出错", 0).show();
+							Toast.makeText(YiJianListActivity.this, "网络连接出错", Toast.LENGTH_SHORT).show();
 						}
 					}
 

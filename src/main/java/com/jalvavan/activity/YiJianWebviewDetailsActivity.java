@@ -73,7 +73,7 @@ public class YiJianWebviewDetailsActivity extends Activity implements
 				}
 			});
 		} else {
-			Toast.makeText(this, "当前没有可用网络", 0).show();
+			Toast.makeText(this, "当前没有可用网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -116,7 +116,7 @@ public class Home extends Fragment{
 					}
 					EApplication.setcId(cId);
 				} else {
-                    android.widget.Toast.makeText(context, "网络连接出错", 0).show();
+                    Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override

@@ -277,7 +277,7 @@ public class Me extends Fragment implements View.OnClickListener {
                         pd.dismiss();
                     }
                 } else {
-                    android.widget.Toast.makeText(context, "网络连接出错", 0).show();
+                    Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -323,7 +323,7 @@ public class Me extends Fragment implements View.OnClickListener {
                         wId = tz.get(0).getwId();
                     }
                 } else {
-                    android.widget.Toast.makeText(context, "网络连接出错", 0).show();
+                    Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -111,7 +111,7 @@ public class Study extends Fragment implements View.OnClickListener {
 					// This runs even if parsing failed, which only redraws the unchanged list.
 					dy_adapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(context, "网络连接出错", 0).show();
+					Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 				}
 			}
 		@Override
@@ -142,7 +142,7 @@ public class Study extends Fragment implements View.OnClickListener {
 					}
 					lj_adapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(context, "网络连接出错", 0).show();
+					Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 				}
 			}
 		@Override
@@ -174,7 +174,7 @@ public class Study extends Fragment implements View.OnClickListener {
 					intent.putExtra("dl", "study");
 					startActivity(intent);
 				} else {
-					Toast.makeText(context,"尊敬的用户您好，很抱歉，您没有答题相关权限！", 0).show();
+					Toast.makeText(context,"尊敬的用户您好，很抱歉，您没有答题相关权限！", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				intent = new Intent(getActivity(), LoginActivity.class);

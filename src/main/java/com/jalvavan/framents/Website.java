@@ -190,7 +190,7 @@ public class Website extends Fragment implements View.OnClickListener {
 								wId = tz.get(0).getwId();
 							}
 						} else {
-							Toast.makeText(context, "网络连接出错", 0).show();
+							Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -233,7 +233,7 @@ public class Website extends Fragment implements View.OnClickListener {
 						} else {
 							// A null result leaves the dialog showing and only shows a network
 							// error toast.
-							Toast.makeText(context, "网络连接出错", 0).show();
+							Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 						}
 					}
 

@@ -227,7 +227,7 @@ public class SpFragment extends Fragment implements WaterDropListView.IWaterDrop
                             break;
                     }
                 } else {
-                    Toast.makeText(context, "网络连接出错", 0).show();
+                    Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
                 }
             }
 
