@@ -53,7 +53,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_change_password);
 		context = this;
-		SharedPreferences sharedata = getSharedPreferences("user", 0);
+		SharedPreferences sharedata = getSharedPreferences("user", MODE_PRIVATE);
         uId = sharedata.getString("uId", uId);
 		pd = LoadingProgressDialog.createDialog(context);
 		pd.setMessage("正在加载中...");
@@ -140,7 +140,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 						if(Boolean.TRUE.equals(flag)){
 							pd.dismiss();
 							Toast.makeText(ChangePasswordActivity.this, "恭喜您，密码修改成功！！！", Toast.LENGTH_SHORT).show();
-							SharedPreferences.Editor editor = getSharedPreferences("user", 0).edit();
+							SharedPreferences.Editor editor = getSharedPreferences("user", MODE_PRIVATE).edit();
 							editor.putInt("auto", 0);
 							editor.putString("user","");
 							editor.putString("pass","");

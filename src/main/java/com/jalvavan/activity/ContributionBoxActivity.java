@@ -39,7 +39,7 @@ public class ContributionBoxActivity extends Activity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.me_contribution_box);
-		uId = getSharedPreferences("user", 0).getString("uId", "");
+		uId = getSharedPreferences("user", MODE_PRIVATE).getString("uId", "");
 		pd = LoadingProgressDialog.createDialog(this);
 		pd.setMessage("正在上传中,请耐心等待...");
 		tv_path = (TextView) findViewById(R.id.tv_path);

@@ -56,7 +56,7 @@ public class HistoryAnswerActivity extends Activity implements View.OnClickListe
 		pd = LoadingProgressDialog.createDialog(context);
 		pd.setMessage("正在加载中...");
 		//获取用户信息
-		SharedPreferences sharedata = getSharedPreferences("user", 0);
+		SharedPreferences sharedata = getSharedPreferences("user", MODE_PRIVATE);
         uId = sharedata.getString("uId", uId);
         rId = sharedata.getInt("rId", rId); 
         ListDataMessage(page);

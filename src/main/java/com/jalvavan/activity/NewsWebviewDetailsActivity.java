@@ -60,7 +60,7 @@ public class NewsWebviewDetailsActivity extends Activity implements OnClickListe
         intent = getIntent();
         aId = intent.getStringExtra("aId");
         title = intent.getStringExtra("title");
-        SharedPreferences sharedata = getSharedPreferences("user", 0);
+        SharedPreferences sharedata = getSharedPreferences("user", MODE_PRIVATE);
         uId = sharedata.getString("uId", uId);
         auto = sharedata.getInt("auto", auto);
         back = (Button) findViewById(R.id.webview_back);
@@ -127,7 +127,7 @@ public class NewsWebviewDetailsActivity extends Activity implements OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences sharedata = getSharedPreferences("user", 0);
+        SharedPreferences sharedata = getSharedPreferences("user", MODE_PRIVATE);
         uId = sharedata.getString("uId", uId);
         auto = sharedata.getInt("auto", auto);
         if (is.isNetworkAvailable(this)) {

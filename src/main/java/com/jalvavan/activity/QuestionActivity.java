@@ -50,7 +50,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.question);
-		uId = getSharedPreferences("user", 0).getString("uId", "");
+		uId = getSharedPreferences("user", MODE_PRIVATE).getString("uId", "");
 		pd = LoadingProgressDialog.createDialog(this);
 		pd.setMessage("正在加载中...");
 		((TextView) findViewById(R.id.title)).setText("每日答题");

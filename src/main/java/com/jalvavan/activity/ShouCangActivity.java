@@ -75,7 +75,7 @@ public class ShouCangActivity extends Activity implements Mydilog.IDialogOnclick
 	private void initView() {
 		context=this;
 		myDialog = new Mydilog(this, R.style.MeDialogStyle);
-		SharedPreferences sharedata=getSharedPreferences("user", 0);//第一个参数为存储的文件名称
+		SharedPreferences sharedata=getSharedPreferences("user", MODE_PRIVATE);//第一个参数为存储的文件名称
 		// If nothing is stored under "uId", the current field value is kept, and that is null on
 		// first creation.
 		uId=sharedata.getString("uId", uId);

@@ -121,7 +121,7 @@ public class Me extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences xgmm = getActivity().getSharedPreferences("user", 0);
+        SharedPreferences xgmm = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
         auto = xgmm.getInt("auto", auto);
         rId = xgmm.getInt("rId", rId);
         uId = xgmm.getString("uId", uId);
@@ -138,7 +138,7 @@ public class Me extends Fragment implements View.OnClickListener {
     @SuppressLint("ShowToast")
     @Override
     public void onClick(View v) {
-        SharedPreferences sharedata = getActivity().getSharedPreferences("user", 0);
+        SharedPreferences sharedata = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
         auto = sharedata.getInt("auto", auto);
         rId = sharedata.getInt("rId", rId);
         switch (v.getId()) {
@@ -222,7 +222,7 @@ public class Me extends Fragment implements View.OnClickListener {
                 break;
             case R.id.relTcLogin:
                 if (auto == 1) {
-                    SharedPreferences.Editor edit = getActivity().getSharedPreferences("user", 0).edit();
+                    SharedPreferences.Editor edit = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).edit();
                     edit.putInt("auto", 0);
                     edit.putString("user", "");
                     edit.putString("pass", "");
@@ -267,7 +267,7 @@ public class Me extends Fragment implements View.OnClickListener {
                         e.printStackTrace();
                     }
                     if (flag) {
-                        SharedPreferences.Editor edit = getActivity().getSharedPreferences("user", 0).edit();
+                        SharedPreferences.Editor edit = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).edit();
                         edit.putString("photo", photo);
                         edit.commit();
                         Toast.makeText(context, "上传成功!", Toast.LENGTH_SHORT).show();

@@ -158,7 +158,7 @@ public class Study extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.start:
-			SharedPreferences sharedata =getActivity().getSharedPreferences("user", 0);
+			SharedPreferences sharedata =getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 			// The stored values default to the current field values, so a missing key keeps
 			// whatever was read last time.
 			auto = sharedata.getInt("auto", auto);

@@ -65,7 +65,7 @@ public class RdFragment extends Fragment implements WaterDropListView.IWaterDrop
         context = getActivity();
         jd.clear();
         page = 1;
-        SharedPreferences sharedata = getActivity().getSharedPreferences("user", 0);
+        SharedPreferences sharedata = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
         uId = sharedata.getString("uId", uId);
         pd = LoadingProgressDialog.createDialog(getActivity());
         pd.setMessage("正在加载中...");
