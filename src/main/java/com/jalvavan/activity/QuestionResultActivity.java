@@ -112,14 +112,14 @@ public class QuestionResultActivity extends Activity {
 										info.add(in);
 									}
 								} else {
-									Toast.makeText(QuestionResultActivity.this.context, "未查找到您的今日答题", Toast.LENGTH_SHORT).show();
+									Toast.makeText(context, "未查找到您的今日答题", Toast.LENGTH_SHORT).show();
 								}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						adapter.notifyDataSetChanged();
 					} else {
-						Toast.makeText(QuestionResultActivity.this.context, "网络连接出错", Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override

@@ -138,7 +138,7 @@ public class RegisterActivity extends Activity implements android.view.View.OnCl
 							Toast.makeText(getApplicationContext(),"当前没有可用网络！", Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText(RegisterActivity.this.context, "网络连接出错", Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override

@@ -112,7 +112,7 @@ public class SheQuActivity extends Activity implements View.OnClickListener ,Wat
 							break;
 						}
 					} else {
-						Toast.makeText(SheQuActivity.this.context, "网络连接出错", Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override

@@ -224,7 +224,7 @@ public class ShouCangActivity extends Activity implements Mydilog.IDialogOnclick
 							Toast.makeText(ShouCangActivity.this, "删除收藏失败", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(ShouCangActivity.this.context, "网络连接出错", Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -267,7 +267,7 @@ public class ShouCangActivity extends Activity implements Mydilog.IDialogOnclick
 					
 						adapter.notifyDataSetChanged();
 					} else {
-						Toast.makeText(ShouCangActivity.this.context, "网络连接出错", Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "网络连接出错", Toast.LENGTH_SHORT).show();
 					}
 				}
 

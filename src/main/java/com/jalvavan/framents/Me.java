@@ -146,79 +146,79 @@ public class Me extends Fragment implements View.OnClickListener {
                 if (auto == 1) {
                     ShowPickDialog();
                 } else {
-                    Me.this.intent = new Intent(getActivity(), LoginActivity.class);
-                    Me.this.intent.putExtra("dl", "touxiang");
-                    Me.this.startActivity(Me.this.intent);
+                    intent = new Intent(getActivity(), LoginActivity.class);
+                    intent.putExtra("dl", "touxiang");
+                    startActivity(intent);
                 }
                 break;
             case R.id.llShouCang:
                 if (auto == 1) {
-                    Me.this.intent = new Intent(getActivity(), ShouCangActivity.class);
-                    Me.this.startActivity(Me.this.intent);
+                    intent = new Intent(getActivity(), ShouCangActivity.class);
+                    startActivity(intent);
                 } else {
-                    Me.this.intent = new Intent(getActivity(), LoginActivity.class);
-                    Me.this.intent.putExtra("dl", "shoucanglb");
-                    Me.this.startActivity(Me.this.intent);
+                    intent = new Intent(getActivity(), LoginActivity.class);
+                    intent.putExtra("dl", "shoucanglb");
+                    startActivity(intent);
                 }
                 break;
             case R.id.llTongZhi:
-                Me.this.intent = new Intent(getActivity(), InformActivity.class);
-                Me.this.startActivity(Me.this.intent);
+                intent = new Intent(getActivity(), InformActivity.class);
+                startActivity(intent);
                 break;
             case R.id.relHistory:
                 if (auto == 1) {
                     if (rId > 0 && rId < 6) {
-                        Me.this.intent = new Intent(getActivity(), HistoryAnswerActivity.class);
-                        Me.this.startActivity(Me.this.intent);
+                        intent = new Intent(getActivity(), HistoryAnswerActivity.class);
+                        startActivity(intent);
                     } else {
                         Toast.makeText(context, "尊敬的用户您好，很抱歉，您没有答题相关权限！", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Me.this.intent = new Intent(getActivity(), LoginActivity.class);
-                    Me.this.intent.putExtra("dl", "history");
-                    Me.this.startActivity(Me.this.intent);
+                    intent = new Intent(getActivity(), LoginActivity.class);
+                    intent.putExtra("dl", "history");
+                    startActivity(intent);
                 }
                 break;
             case R.id.relChangePass:
                 if (auto == 1) {
-                    Me.this.intent = new Intent(getActivity(), ChangePasswordActivity.class);
-                    Me.this.startActivity(Me.this.intent);
+                    intent = new Intent(getActivity(), ChangePasswordActivity.class);
+                    startActivity(intent);
                 } else {
-                    Me.this.intent = new Intent(getActivity(), LoginActivity.class);
-                    Me.this.intent.putExtra("dl", "xgmm");
-                    Me.this.startActivity(Me.this.intent);
+                    intent = new Intent(getActivity(), LoginActivity.class);
+                    intent.putExtra("dl", "xgmm");
+                    startActivity(intent);
                 }
                 break;
             case R.id.relXinwen:
                 if (auto == 1) {
                     if (rId > 0 && rId < 6) {
-                        Me.this.intent = new Intent(getActivity(), ContributionBoxActivity.class);
-                        Me.this.intent.putExtra("dl", "tgx");
-                        Me.this.startActivity(Me.this.intent);
+                        intent = new Intent(getActivity(), ContributionBoxActivity.class);
+                        intent.putExtra("dl", "tgx");
+                        startActivity(intent);
                     } else {
                         Toast.makeText(context, "尊敬的用户您好，很抱歉，您没有发布新闻权限！", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Me.this.intent = new Intent(getActivity(), LoginActivity.class);
-                    Me.this.intent.putExtra("dl", "tgx");
-                    Me.this.startActivity(Me.this.intent);
+                    intent = new Intent(getActivity(), LoginActivity.class);
+                    intent.putExtra("dl", "tgx");
+                    startActivity(intent);
                 }
                 break;
             case R.id.relYijian:
                 if (auto == 1) {
-                    Me.this.intent = new Intent(getActivity(), YiJianListActivity.class);
-                    Me.this.startActivity(Me.this.intent);
+                    intent = new Intent(getActivity(), YiJianListActivity.class);
+                    startActivity(intent);
                 } else {
-                    Me.this.intent = new Intent(getActivity(), LoginActivity.class);
-                    Me.this.intent.putExtra("dl", "yijian");
-                    Me.this.startActivity(Me.this.intent);
+                    intent = new Intent(getActivity(), LoginActivity.class);
+                    intent.putExtra("dl", "yijian");
+                    startActivity(intent);
                 }
                 break;
             case R.id.relAboutus:
-                Me.this.intent = new Intent(context, AboutUsActivity.class);
-                Me.this.intent.putExtra("wId", wId);
-                Me.this.intent.putExtra("type", "关于我们");
-                Me.this.startActivity(Me.this.intent);
+                intent = new Intent(context, AboutUsActivity.class);
+                intent.putExtra("wId", wId);
+                intent.putExtra("type", "关于我们");
+                startActivity(intent);
                 break;
             case R.id.relTcLogin:
                 if (auto == 1) {
