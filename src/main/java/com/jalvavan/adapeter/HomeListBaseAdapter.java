@@ -9,7 +9,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalvavan.bean.HomeGrideInfo;
 import com.jalvavan.bean.RdListBean;
 import com.jalvavan.framents.R;
 
@@ -173,7 +172,7 @@ public class HomeListBaseAdapter extends BaseAdapter {
 			}
         	  // Only the first title image is shown; an empty image list throws
         	  // IndexOutOfBoundsException here.
-        	  x.image().bind(img_holder.img_titleTotal_img, "http://203.0.113.10:7001"+((HomeGrideInfo) jd.get(position).getTitleImgs().get(0)).getSrc(),imageOptions);
+        	  x.image().bind(img_holder.img_titleTotal_img, "http://203.0.113.10:7001"+jd.get(position).getTitleImgs().get(0).getSrc(),imageOptions);
         	  x.image().bind(img_holder.imgType_img, "http://203.0.113.10:7001"+jd.get(position).getLogo());
         	  img_holder.jd_source_img.setText(jd.get(position).getSource());//具体文章来自某个领域
         	  img_holder.jd_comments_img.setText(jd.get(position).getHits()+" "+"浏览");//某个文章被浏览的次数

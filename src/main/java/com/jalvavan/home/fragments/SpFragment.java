@@ -210,7 +210,7 @@ public class SpFragment extends Fragment implements WaterDropListView.IWaterDrop
                         String message = o.getString("rows");
                         // If the JSON is malformed, nothing is added, but the list is still
                         // redrawn and the pull animation is still stopped below.
-                        List<VideoBean> httplist = (List<VideoBean>) GsonUtils
+                        List<VideoBean> httplist = GsonUtils
                                 .getPersons(message,
                                         VideoBean[].class);
                         mList.addAll(httplist);
@@ -421,7 +421,7 @@ public class SpFragment extends Fragment implements WaterDropListView.IWaterDrop
                 // The full-screen activity opens only from portrait. It gets the current position
                 // so playback resumes there, and the position comes back through onActivityResult.
                 if (((Activity) context).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                    Intent intent = new Intent(new Intent(context, FullVideoActivity.class));
+                    Intent intent = new Intent(context, FullVideoActivity.class);
                     intent.putExtra("video", info);
                     intent.putExtra("position", mSuperVideoPlayer.getCurrentPosition());
                     ((Activity) context).startActivityForResult(intent, 1);

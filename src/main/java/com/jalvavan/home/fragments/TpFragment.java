@@ -142,7 +142,7 @@ public class TpFragment extends Fragment implements WaterDropListView.IWaterDrop
                                 String message = o.getString("rows");
                                 // If parsing fails, nothing is added, but the adapter is still
                                 // notified and the pull state is still reset.
-                                List<RdListBean> httplist = (List<RdListBean>) GsonUtils
+                                List<RdListBean> httplist = GsonUtils
                                         .getPersons(message,
                                                 RdListBean[].class);
                                 tp.addAll(httplist);
