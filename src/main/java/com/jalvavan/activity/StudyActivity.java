@@ -63,7 +63,7 @@ public class StudyActivity extends FragmentActivity implements View.OnClickListe
 	private List<KnowledgeInfo> knowinfo = new ArrayList<KnowledgeInfo>();
 	/**
 	 * This is the page size sent to the server. The numbering in the adapter and the jump check in
-	 * onClick use a literal 10, so they must stay in step with this value.
+	 * onClick use it too.
 	 */
 	private int rows = 10;// 查询几条数据
 	private boolean llcount = false;
@@ -253,7 +253,7 @@ public class StudyActivity extends FragmentActivity implements View.OnClickListe
 				page_skip = Integer
 						.parseInt(skip);
 				// The last page counts even when it is not full: 25 questions make 3 pages.
-				if (page_skip > (total + 9) / 10) {
+				if (page_skip > (total + rows - 1) / rows) {
 					Toast.makeText(context,"您输入的页面大于当前项总页数",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -400,8 +400,8 @@ public class StudyActivity extends FragmentActivity implements View.OnClickListe
 			}
 			
 			// The number shown continues across pages. On page 2, position 0 shows 11, that is
-			// (2-1)*10 + 0 + 1.
-			viewHolder.tv_dz_subject.setText((page-1)*10+position+1+"、"+knowinfo.get(position).getTitle());//题目和序号
+			// (2-1)*rows + 0 + 1 with 10 rows.
+			viewHolder.tv_dz_subject.setText((page-1)*rows+position+1+"、"+knowinfo.get(position).getTitle());//题目和序号
 			return v;
 		}
 
