@@ -135,11 +135,11 @@ public class SpFragment extends Fragment implements WaterDropListView.IWaterDrop
         });
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView abslistview, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView view, int i, int j, int k) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // While the playing row is still between the first and last visible positions,
                 // nothing changes. Its list position is one past its index, behind the header.
                 // Once it scrolls out, its view may be recycled for another row, so playback is
